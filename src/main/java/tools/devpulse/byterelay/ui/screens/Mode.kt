@@ -1,0 +1,4 @@
+package tools.devpulse.byterelay.ui.screens
+
+/** Login vs signup mode. */
+internal enum class Mode { Login, Signup }
