@@ -24,7 +24,7 @@ class ByteRelayApplication : Application() {
         val tokens = TokenStore(this)
         // The logout callback reads auth only when it fires; auth is set on the next line, and an
         // earlier call would throw on the lateinit.
-        network = NetworkModule("https://api.example/", tokens) { scope.launch { auth.logout() } }
+        network = NetworkModule(System.getProperty("byterelay.baseUrl", "https://api.example/"), tokens) { scope.launch { auth.logout() } }
         auth = AuthRepository(network.buildAuthApi(), tokens)
         conversations = ConversationRepository(network.buildByteRelayApi())
         // A stored refresh token is renewed at startup; if that fails the user is logged out.

@@ -71,4 +71,11 @@ interface ByteRelayApi {
      */
     @DELETE("v1/providers/keys/{provider}")
     suspend fun deleteByokKey(@Path("provider") provider: String): StatusResponse
+
+    // Billing.
+    @GET("v1/billing/status")
+    suspend fun billingStatus(): BillingStatus
+
+    @GET("v1/billing/usage")
+    suspend fun usage(): UsageResponse
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
@@ -79,11 +79,11 @@ class ConversationSocket(
         if (ev != null) events.trySend(ev)
       }
       override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
-        events.trySend(StreamEvent(type = "ws_disconnected", statusText = t.message))
+        events.trySend(StreamEvent(type = "ws_disconnected", status = t.message))
         done.trySend(opened)
       }
       override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
-        events.trySend(StreamEvent(type = "ws_disconnected", statusText = reason.ifBlank { "closed" }))
+        events.trySend(StreamEvent(type = "ws_disconnected", status = reason.ifBlank { "closed" }))
         done.trySend(opened)
       }
     })

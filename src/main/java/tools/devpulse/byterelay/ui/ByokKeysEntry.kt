@@ -5,7 +5,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
 import tools.devpulse.byterelay.ui.screens.ByokKeysRoute
 
-private class ByokKeysEntry(private val nav: NavHostController) {
+class ByokKeysEntry(private val nav: NavHostController) {
     @Composable
     fun invoke() {
         // popBackStack returns Boolean, so Unit ends the lambda; remember(nav) keeps it stable.

@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 import tools.devpulse.byterelay.ui.screens.ConversationDetailRoute
 
 /** Conversation detail destination entry. */
-private class ConversationDetailEntry(private val nav: NavHostController) {
+class ConversationDetailEntry(private val nav: NavHostController) {
     @Composable
     fun invoke(entry: NavBackStackEntry) {
         // A missing id argument becomes an empty string, so the route always gets a non-null id.

@@ -8,7 +8,7 @@ import tools.devpulse.byterelay.ui.screens.ConversationListRoute
 /**
  * Conversation list destination entry.
  */
-private class ConversationListEntry(private val nav: NavHostController) {
+class ConversationListEntry(private val nav: NavHostController) {
     @Composable
     fun invoke() {
         // Remembered per nav so recomposition keeps one callback; the id goes into the route
@@ -18,6 +18,6 @@ private class ConversationListEntry(private val nav: NavHostController) {
                 nav.navigate("conversations/$conversationId")
             }
         }
-        ConversationListRoute(onConversation = onConversation)
+        ConversationListRoute(onOpen = onConversation)
     }
 }

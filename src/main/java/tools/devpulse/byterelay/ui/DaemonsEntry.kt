@@ -5,7 +5,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
 import tools.devpulse.byterelay.ui.screens.DaemonsRoute
 
-private class DaemonsEntry(private val nav: NavHostController) {
+class DaemonsEntry(private val nav: NavHostController) {
     @Composable
     fun invoke() {
         // Unit discards popBackStack's Boolean result; the remembered lambda changes only when nav

@@ -5,7 +5,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
 import tools.devpulse.byterelay.ui.screens.ProfileScreen
 
-private class ProfileEntry(private val nav: NavHostController) {
+class ProfileEntry(private val nav: NavHostController) {
     @Composable
     fun invoke() {
         // Unit replaces popBackStack's Boolean result; the lambda is rebuilt only when nav

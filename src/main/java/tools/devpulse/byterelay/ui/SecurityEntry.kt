@@ -5,7 +5,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
 import tools.devpulse.byterelay.ui.screens.SecurityScreen
 
-private class SecurityEntry(private val nav: NavHostController) {
+class SecurityEntry(private val nav: NavHostController) {
     @Composable
     fun invoke() {
         // The trailing Unit discards popBackStack's Boolean; remember(nav) keeps one callback

@@ -6,7 +6,7 @@ import androidx.navigation.NavHostController
 import tools.devpulse.byterelay.ui.screens.SettingsDestination
 import tools.devpulse.byterelay.ui.screens.SettingsScreen
 
-private class SettingsEntry(private val nav: NavHostController) {
+class SettingsEntry(private val nav: NavHostController) {
     @Composable
     fun invoke() {
         // Remembered per nav so SettingsScreen keeps one callback across recompositions; each
@@ -17,6 +17,6 @@ private class SettingsEntry(private val nav: NavHostController) {
                     nav.navigate(dest.route)
                 }
             }
-        SettingsScreen(onNavigate = onNavigate)
+        SettingsScreen(onOpen = onNavigate)
     }
 }

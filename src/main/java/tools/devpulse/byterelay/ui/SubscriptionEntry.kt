@@ -5,7 +5,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
 import tools.devpulse.byterelay.ui.screens.SubscriptionScreen
 
-private class SubscriptionEntry(private val nav: NavHostController) {
+class SubscriptionEntry(private val nav: NavHostController) {
     @Composable
     fun invoke() {
         // Ending with Unit drops popBackStack's Boolean; remember(nav) reuses one lambda between

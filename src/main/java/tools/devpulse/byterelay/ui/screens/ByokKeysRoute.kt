@@ -11,7 +11,7 @@ import tools.devpulse.byterelay.ui.viewmodel.ByokViewModel
 
 @Composable
 fun ByokKeysRoute(onBack: () -> Unit) {
-    val app = ByteRelayApplication.getInstance()
+    val app = ByteRelayApplication.instance
     // No key is given, so the factory runs only when this store owner has no ByokViewModel yet;
     // recompositions reuse that ViewModel and its api.
     val vm: ByokViewModel = viewModel(

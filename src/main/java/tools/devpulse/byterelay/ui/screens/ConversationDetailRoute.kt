@@ -21,7 +21,7 @@ fun ConversationDetailRoute(
     conversationId: String,
     onBack: () -> Unit,
 ) {
-    val app = ByteRelayApplication.getInstance()
+    val app = ByteRelayApplication.instance
     // The factory runs only when no ViewModel is stored under this key, so the api and socket are
     // built once per conversation rather than on each recomposition.
     val vm: ConversationDetailViewModel = viewModel(
@@ -32,7 +32,7 @@ fun ConversationDetailRoute(
             override fun <T : ViewModel> create(modelClass: Class<T>): T =
                 ConversationDetailViewModel(
                     conversationId = conversationId,
-                    conversations = app.conversations,
+                    repo = app.conversations,
                     api = app.network.buildByteRelayApi(),
                     socket = app.network.buildConversationSocket(),
                 ) as T
@@ -45,9 +45,9 @@ fun ConversationDetailRoute(
     ConversationDetailScreen(
         conversationId = conversationId,
         messages = state.messages,
-        streaming = state.streaming,
+        streaming = state.status,
         pendingApproval = state.pendingApproval,
-        error = state.errorMessage,
+        error = state.errorBanner,
         onSend = { vm.send(it) },
         onInterrupt = { vm.interrupt() },
         onApprove = { vm.approve(it) },

@@ -52,7 +52,7 @@ fun ConversationListRoute(
     ConversationListScreen(
         items = items,
         onOpen = onOpen,
-        onCompose = { sheetOpen = true },
+        onNew = { sheetOpen = true },
     )
     if (sheetOpen) {
         NewConversationSheet(

@@ -16,7 +16,7 @@ import tools.devpulse.byterelay.ui.viewmodel.DaemonsViewModel
  */
 @Composable
 internal fun DaemonsRoute(onBack: () -> Unit) {
-    val app = ByteRelayApplication.getInstance()
+    val app = ByteRelayApplication.instance
     // A new factory is made each recomposition, but viewModel() calls create only when no
     // DaemonsViewModel exists for this owner, so the API is built once.
     val factory = object : ViewModelProvider.Factory {

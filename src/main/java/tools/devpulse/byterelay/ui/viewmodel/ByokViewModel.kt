@@ -35,7 +35,7 @@ class ByokViewModel(private val api: ByteRelayApi) : ViewModel() {
             runCatching { api.listByokKeys().keys }
                 .onSuccess { rows ->
                     _keys.value = rows.map {
-                        ByokKeyRow(provider = it.provider, keyHint = it.key_hint, verifiedAt = it.verified_at)
+                        ByokKeyRow(provider = it.provider, hint = it.key_hint, verifiedAt = it.verified_at)
                     }
                 }
             // Failures leave the current list unchanged.

@@ -95,8 +95,8 @@ class ConversationDetailViewModel(
                     status = StreamStatus.WaitingApproval,
                     pendingApproval = PendingApproval(
                         toolCallId = e.id ?: "",
-                        name = e.name ?: "",
-                        message = e.message ?: "",
+                        toolName = e.name ?: "",
+                        summary = e.message ?: "",
                     ),
                 )
             }

@@ -1,0 +1,4 @@
+package tools.devpulse.byterelay.ui.components
+
+/** Who wrote a chat message. */
+enum class MessageRole { User, Assistant }
