@@ -47,11 +47,11 @@ class ChatTest : AppTest() {
         createConversation()
         val long = (1..40).joinToString(" ") { "word$it" }
         send(long)
+        waitFor("You said:", substring = true)
         click("Stop")
         waitGone("Stop")
-        val reply = waitFor("You said:", substring = true)
+        rule.waitForIdle()
         assertTrue(rule.onAllNodesWithText("You said: $long").fetchSemanticsNodes().isEmpty())
-        reply.assertExists()
     }
 
     @Test

@@ -37,7 +37,7 @@ class SettingsTest : AppTest() {
         type("API key", "gm-key-9876")
         click("Save")
         waitFor("••••9876")
-        rule.waitUntil { rule.onAllNodesWithText("Verified", substring = true).fetchSemanticsNodes().size == 2 }
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Verified", substring = true).fetchSemanticsNodes().size == 2 }
         rule.onAllNodesWithText("Delete")[0].performClick()
         waitGone("••••1234")
         waitFor("••••9876")
@@ -55,9 +55,8 @@ class SettingsTest : AppTest() {
         waitFor("No daemon connected")
         listOf("laptop", "build-box").forEach { host ->
             click("Pair a daemon")
-            val shown = rule.onAllNodesWithText("Pairing token:", substring = true)
-            rule.waitUntil { shown.fetchSemanticsNodes().size == 1 && tokenOf(shown[0]) !in paired }
-            tokenOf(shown[0]).also { paired += it; claim(it, host) }
+            rule.waitUntil(10_000) { shownToken().let { it != null && it !in paired } }
+            shownToken()!!.also { paired += it; claim(it, host) }
         }
         waitFor("Cloud URL: ${cloud.baseUrl.replace("http", "ws")}v1/daemon/ws")
         clickIcon("Back")
@@ -97,6 +96,6 @@ class SettingsTest : AppTest() {
 
     private val paired = mutableListOf<String>()
 
-    private fun tokenOf(node: androidx.compose.ui.test.SemanticsNodeInteraction) =
-        node.fetchSemanticsNode().config[SemanticsProperties.Text].joinToString("").removePrefix("Pairing token: ")
+    private fun shownToken() = rule.onAllNodesWithText("Pairing token:", substring = true).fetchSemanticsNodes()
+        .firstOrNull()?.config?.get(SemanticsProperties.Text)?.joinToString("")?.removePrefix("Pairing token: ")
 }

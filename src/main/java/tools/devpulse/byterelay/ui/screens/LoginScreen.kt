@@ -34,7 +34,7 @@ fun LoginScreen(state: AuthState) {
     val login = mode == Mode.Login
     Surface(Modifier.fillMaxSize()) {
         Column(Modifier.padding(24.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            Text(if (login) "Log in" else "Create account", style = MaterialTheme.typography.headlineMedium)
+            Text(if (login) "Welcome back" else "Create account", style = MaterialTheme.typography.headlineMedium)
             OutlinedTextField(
                 value = email,
                 onValueChange = { email = it },
