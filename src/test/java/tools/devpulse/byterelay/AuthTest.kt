@@ -29,6 +29,8 @@ class AuthTest : AppTest() {
         type("Password", "other-pw")
         click("Sign up")
         waitFor("HTTP 409 Email already registered")
+        waitFor("Create account")
+        waitFor(email)
     }
 
     @Test
@@ -40,8 +42,7 @@ class AuthTest : AppTest() {
         type("Password", "wrong-pw")
         click("Log in")
         waitFor("HTTP 401 Invalid email or password")
-        waitFor("No account? Sign up")
-        type("Email", email)
+        waitFor(email)
         type("Password", "secret-pw")
         click("Log in")
         waitFor("Conversations")

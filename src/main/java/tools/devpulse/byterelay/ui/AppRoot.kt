@@ -12,6 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.saveable.rememberSaveableStateHolder
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -39,12 +40,14 @@ fun AppRoot() {
         return
     }
     val state by ByteRelayApplication.instance.auth.state.collectAsStateWithLifecycle()
+    // Keeps the login form's mode and fields while the Loading label stands in for it.
+    val saved = rememberSaveableStateHolder()
     when (val s = state) {
         is AuthState.Loading -> Surface(Modifier.fillMaxSize()) {
             Box(contentAlignment = Alignment.Center) { Text(s.label) }
         }
-        is AuthState.Authenticated -> Tabs()
-        else -> LoginScreen(s)
+        is AuthState.Authenticated -> { saved.removeState("login"); Tabs() }
+        else -> saved.SaveableStateProvider("login") { LoginScreen(s) }
     }
 }
 
