@@ -66,6 +66,7 @@ class StandInCloud {
     private var daemonCount = 0
     private var callCount = 0
     private var clock = 0L
+    private var failNext: Int? = null
 
     val baseUrl: String get() = "http://127.0.0.1:${server.port}/"
 
@@ -86,6 +87,19 @@ class StandInCloud {
     fun setBilling(email: String, tier: String, active: Boolean) {
         synchronized(lock) { billing[email] = tier to active }
     }
+
+    /** For tests: the next call that needs an access token answers HTTP [code]. */
+    fun failNext(code: Int) {
+        synchronized(lock) { failNext = code }
+    }
+
+    /** For tests: the server ends each open socket of [email]'s conversations with a normal close. */
+    fun closeSockets(email: String) = synchronized(lock) {
+        convs.values.filter { it.owner.email == email }.forEach { c -> c.sockets.forEach { it.close(1000, "Going away") }; c.sockets.clear() }
+    }
+
+    /** For tests: how many sockets of [email]'s conversations are open. */
+    fun openSockets(email: String) = synchronized(lock) { convs.values.filter { it.owner.email == email }.sumOf { it.sockets.size } }
 
     private fun route(req: RecordedRequest): MockResponse {
         val s = req.requestUrl?.pathSegments.orEmpty()
@@ -131,6 +145,7 @@ class StandInCloud {
                 }
             }
             val user = access[req.getHeader("Authorization")?.removePrefix("Bearer ")] ?: throw Fail(401, "Unauthorized")
+            failNext?.let { failNext = null; throw Fail(it, "Service unavailable") }
             fun conv() = convs[s[2]]?.takeIf { it.owner === user } ?: throw Fail(404, "Conversation not found")
             return when {
                 on("POST", "v1", "conversations") -> {

@@ -25,19 +25,34 @@ class ChatTest : AppTest() {
     }
 
     @Test
-    fun agentAsksApprovalApproveRepliesDenyReturnsToIdle() {
+    fun agentAsksApprovalAFailedApproveAsksAgainApproveRepliesDenyReturnsToIdle() {
         launch()
         signUp()
         createConversation("Claude (on my VPS)")
         send("ls -la")
         waitFor("Approve run_command?")
         waitFor("Run: ls -la")
+        cloud.failNext(503)
+        click("Approve")
+        waitFor("HTTP 503 Service unavailable")
         click("Approve")
         waitFor("You said: ls -la")
         send("rm -rf tmp")
         click("Deny")
         waitGone("Approve run_command?")
         waitGone("Waiting for your approval")
+    }
+
+    @Test
+    fun aSocketTheServerClosesReconnects() {
+        launch()
+        val email = signUp()
+        createConversation()
+        rule.waitUntil(10_000) { cloud.openSockets(email) == 1 }
+        cloud.closeSockets(email)
+        rule.waitUntil(10_000) { cloud.openSockets(email) == 1 }
+        send("after close")
+        waitFor("You said: after close")
     }
 
     @Test

@@ -82,6 +82,10 @@ class ConversationSocket(
         events.trySend(StreamEvent(type = "ws_disconnected", status = t.message))
         done.trySend(opened)
       }
+      override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+        // Answers the server's close so the handshake completes and onClosed fires.
+        webSocket.close(1000, null)
+      }
       override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
         events.trySend(StreamEvent(type = "ws_disconnected", status = reason.ifBlank { "closed" }))
         done.trySend(opened)

@@ -81,9 +81,9 @@ fun AiStatusBar(
         Box(
             modifier = Modifier
                 .size(8.dp)
+                .alpha(pulse)
                 .clip(CircleShape)
-                .background(MaterialTheme.colorScheme.primary)
-                .alpha(pulse),
+                .background(MaterialTheme.colorScheme.primary),
         )
         Text(
             text = label,

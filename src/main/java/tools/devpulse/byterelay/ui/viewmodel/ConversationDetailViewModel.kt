@@ -159,20 +159,32 @@ class ConversationDetailViewModel(
     }
 
     fun approve(toolCallId: String) {
-        // The dialog is cleared before the call, and call failures are swallowed, so the UI does
-        // not revert.
+        // The dialog is cleared before the call; a failed call brings it back with the error.
+        val pending = _state.value.pendingApproval
         _state.value = _state.value.copy(pendingApproval = null, status = StreamStatus.Streaming)
         viewModelScope.launch {
             runCatching { api.approval(conversationId, ApprovalRequest(toolCallId, "approve")) }
+                .onFailure { approvalFailed(pending, it) }
         }
     }
 
     fun deny(toolCallId: String) {
         // Denying returns to Idle, whereas approving expects the stream to continue.
+        val pending = _state.value.pendingApproval
         _state.value = _state.value.copy(pendingApproval = null, status = StreamStatus.Idle)
         viewModelScope.launch {
             runCatching { api.approval(conversationId, ApprovalRequest(toolCallId, "deny")) }
+                .onFailure { approvalFailed(pending, it) }
         }
+    }
+
+    // The request is asked again with the error, so the user can answer once more.
+    private fun approvalFailed(pending: PendingApproval?, e: Throwable) {
+        _state.value = _state.value.copy(
+            status = StreamStatus.WaitingApproval,
+            pendingApproval = pending,
+            errorBanner = e.message ?: "Approval failed",
+        )
     }
 
     fun interrupt() {
