@@ -22,9 +22,9 @@ class AuthRepository(private val api: AuthApi, private val tokens: TokenStore) {
     )
     val state: StateFlow<AuthState> = _state.asStateFlow()
 
-    suspend fun signup(email: String, password: String, name: String) {
+    suspend fun signup(email: String, password: String, deviceName: String) {
         _state.value = AuthState.Loading("Creating account...")
-        runCatching { api.signup(SignupRequest(email, password, name, "android")) }
+        runCatching { api.signup(SignupRequest(email, password, deviceName, "android")) }
             .onSuccess { resp ->
                 tokens.saveAccessToken(resp.access_token)
                 tokens.saveRefreshToken(resp.refresh_token)
@@ -34,9 +34,9 @@ class AuthRepository(private val api: AuthApi, private val tokens: TokenStore) {
             .onFailure { _state.value = AuthState.Error(it.message ?: "Signup failed") }
     }
 
-    suspend fun login(email: String, password: String, name: String) {
+    suspend fun login(email: String, password: String, deviceName: String) {
         _state.value = AuthState.Loading("Signing in...")
-        runCatching { api.login(LoginRequest(email, password, name, "android")) }
+        runCatching { api.login(LoginRequest(email, password, deviceName, "android")) }
             .onSuccess { resp ->
                 tokens.saveAccessToken(resp.access_token)
                 tokens.saveRefreshToken(resp.refresh_token)
