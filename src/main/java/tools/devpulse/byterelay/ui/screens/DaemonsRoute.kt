@@ -24,7 +24,7 @@ internal fun DaemonsRoute(onBack: () -> Unit) {
         override fun <T : ViewModel> create(modelClass: Class<T>): T =
             DaemonsViewModel(app.network.buildByteRelayApi()) as T
     }
-    val vm: DaemonsViewModel = androidx.lifecycle.viewmodel.compose.viewModel(factory = factory)
+    val vm: DaemonsViewModel = viewModel(factory = factory)
 
     val daemons by vm.daemons.collectAsStateWithLifecycle()
     val connected by vm.connected.collectAsStateWithLifecycle()

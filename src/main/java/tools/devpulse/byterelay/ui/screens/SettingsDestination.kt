@@ -1,7 +1,5 @@
 package tools.devpulse.byterelay.ui.screens
 
-// --- Navigation routes -------------------------------------------------------
-
 /** Routes of the settings sub-screens. */
 enum class SettingsDestination(val route: String) {
     /**
