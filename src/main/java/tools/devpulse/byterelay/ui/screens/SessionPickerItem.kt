@@ -43,7 +43,7 @@ internal fun SessionPickerItem(s: DaemonSession, onPick: (DaemonSession) -> Unit
             )
             // Date(Long) reads last_modified as epoch milliseconds. A null value gives an empty
             // string, so the right-hand label stays blank instead of being removed.
-            val ts = s.last_modified?.let { fmt.format(Date(it.toLong())) } ?: ""
+            val ts = s.last_modified?.let { fmt.format(Date(it)) } ?: ""
             Text(
                 ts, style = MaterialTheme.typography.labelSmall,
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
